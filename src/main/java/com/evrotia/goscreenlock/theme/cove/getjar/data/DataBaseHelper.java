@@ -69,10 +69,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		try {
 			String strSql = buffer.toString();
 			db.execSQL(strSql);
+			// The default-app table has the same columns and one row, DEFAULT_ID.
+			db.execSQL(strSql.replace(TABLE_APP, TABLE_DEFAULT_APP));
+			ContentValues values = new ContentValues();
+			values.put(ID, DEFAULT_ID);
+			values.put(CLASSNAME, DEFAULT_APP);
+			db.insert(TABLE_DEFAULT_APP, null, values);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-
+		initPhoneAndSms(db);
 	}
 
 	/**
