@@ -8,6 +8,6 @@ import android.os.ResultReceiver;
 public class GetJarManager {
 	public static GetJarContext createContext(String appKey, Context context, ResultReceiver receiver)
 			throws InterruptedException {
-		return new GetJarContext(appKey, context, receiver);
+		return new GetJarContext(receiver);
 	}
 }

@@ -86,16 +86,6 @@ public class InstallTest {
 	}
 
 	@Test
-	public void marketMissingStartsTheDownload() {
-		shadowOf(mApp).checkActivities(true);
-		pressOk(null);
-		Intent download = shadowOf(mApp).getNextStartedService();
-		assertEquals(GoDownloadService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://203.0.113.10/soft/golocker/GOLocker.apk", download.getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
-		assertEquals("GO Locker", download.getStringExtra(PublicDefine.DOWNLOAD_FILENAME_KEY));
-	}
-
-	@Test
 	public void otherChannelsTakeTheirBranches() {
 		pressOk(GOScreenLockInstallDialog.INTERNAL_TSTORE);
 		assertEquals(Uri.parse("http://goo.gl/OMEkg"), shadowOf(mApp).getNextStartedActivity().getData());
@@ -107,13 +97,7 @@ public class InstallTest {
 		assertEquals(new ComponentName("android.lgt.appstore", "android.lgt.appstore.Store"),
 				shadowOf(mApp).getNextStartedActivity().getComponent());
 
-		pressOk(GOScreenLockInstallDialog.INTERNAL_528);
-		assertTrue(shadowOf(mApp).getNextStartedService().getBooleanExtra(PublicDefine.INSTALL_GOLOCKER, false));
-
-		pressOk("999");
-		assertEquals("http://203.0.113.10/soft/golocker/GOLocker(China999).apk",
-				shadowOf(mApp).getNextStartedService().getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
-		assertNull(shadowOf(mApp).getNextStartedActivity());
+		assertNull(shadowOf(mApp).getNextStartedService());
 	}
 
 	/** Runs the main looper until the service's work starts an activity or another service. */
@@ -129,13 +113,18 @@ public class InstallTest {
 		return null;
 	}
 
-	private void startService(Intent intent) {
+	/** Runs the service that the last OK started. */
+	private Intent runStartedService() {
+		Intent intent = shadowOf(mApp).getNextStartedService();
+		assertEquals(GoDownloadService.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildService(GoDownloadService.class, intent).create().startCommand(0, 1);
+		return intent;
 	}
 
 	@Test
-	public void bundledInstallMergesThePiecesThenStartsTheInstaller() throws Exception {
-		startService(new Intent().putExtra(PublicDefine.INSTALL_GOLOCKER, true));
+	public void okOnABundledChannelMergesThePiecesThenStartsTheInstaller() throws Exception {
+		pressOk(GOScreenLockInstallDialog.INTERNAL_528);
+		assertTrue(runStartedService().getBooleanExtra(PublicDefine.INSTALL_GOLOCKER, false));
 		Intent installer = awaitStart(false);
 		File merged = new File(DownLoadGLManager.MERGE_FILEDIR + DownLoadGLManager.MERGE_FILENAME);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
@@ -150,11 +139,15 @@ public class InstallTest {
 		// a file where the folder should be makes the merge fail
 		File dir = new File(DownLoadGLManager.MERGE_FILEDIR);
 		dir.getParentFile().mkdirs();
-		Files.deleteIfExists(new File(dir, DownLoadGLManager.MERGE_FILENAME).toPath());
-		Files.deleteIfExists(dir.toPath());
+		File[] old = dir.listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
+		dir.delete();
 		assertTrue(dir.createNewFile());
 		try {
-			startService(new Intent().putExtra(PublicDefine.INSTALL_GOLOCKER, true));
+			Robolectric.buildService(GoDownloadService.class, new Intent().putExtra(PublicDefine.INSTALL_GOLOCKER, true))
+					.create().startCommand(0, 1);
 			Intent download = awaitStart(true);
 			assertEquals("http://203.0.113.10/soft/golocker/GOLocker.apk", download.getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
 			assertNull(shadowOf(mApp).getNextStartedActivity());
@@ -169,11 +162,14 @@ public class InstallTest {
 	}
 
 	@Test
-	public void downloadSavesTheFileThenStartsTheInstallerAndA404Fails() throws Exception {
+	public void okWithoutAMarketDownloadsTheServedFileAnUnservedOneFails() throws Exception {
 		StubServer server = new StubServer(80);
 		try {
-			startService(new Intent().putExtra(PublicDefine.DOWNLOAD_URL_KEY, "http://203.0.113.10/soft/golocker/GOLocker.apk")
-					.putExtra(PublicDefine.DOWNLOAD_FILENAME_KEY, "GO Locker"));
+			shadowOf(mApp).checkActivities(true);
+			pressOk(null);
+			shadowOf(mApp).checkActivities(false);
+			Intent download = runStartedService();
+			assertEquals("http://203.0.113.10/soft/golocker/GOLocker.apk", download.getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
 			Intent installer = awaitStart(false);
 			File saved = new File(DownLoadGLManager.MERGE_FILEDIR, "GOLocker.apk");
 			assertEquals(Uri.fromFile(saved), installer.getData());
@@ -183,8 +179,9 @@ public class InstallTest {
 			assertEquals("GO Locker", shadowOf(finished).getContentTitle());
 			assertEquals("Download finished", shadowOf(finished).getContentText());
 
-			startService(new Intent().putExtra(PublicDefine.DOWNLOAD_URL_KEY, "http://203.0.113.10/soft/golocker/GOLocker(China999).apk")
-					.putExtra(PublicDefine.DOWNLOAD_FILENAME_KEY, "GO Locker"));
+			pressOk("999");
+			assertEquals("http://203.0.113.10/soft/golocker/GOLocker(China999).apk",
+					runStartedService().getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
 			for (int i = 0; i < 100 && !"Download failed".equals(shadowOf(lastNotification()).getContentText()); i++) {
 				Thread.sleep(50);
 			}

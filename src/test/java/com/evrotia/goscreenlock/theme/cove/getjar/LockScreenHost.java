@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 
 import com.evrotia.goscreenlock.theme.cove.getjar.utils.Global;
 import com.evrotia.goscreenlock.theme.cove.getjar.view.RootView;
@@ -79,9 +78,10 @@ public class LockScreenHost {
 
 	@Test
 	public void run() throws Exception {
-		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
 		Activity host = controller.get();
-		host.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		host.setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+		controller.create();
 		host.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

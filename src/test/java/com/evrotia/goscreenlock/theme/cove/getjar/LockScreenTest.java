@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,15 +67,24 @@ public class LockScreenTest {
 		} else if (value != null) {
 			settings.putString(key, (String) value);
 		}
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		host.registerReceiver(new BroadcastReceiver() {
+		String minute = now("mm");
+		mRoot = LockScreenHost.show(Robolectric.buildActivity(Activity.class).setup().get(), settings, "");
+		settle();
+		if (!minute.equals(now("mm"))) {
+			// the clock turned meanwhile
+			open(key, value);
+		}
+	}
+
+	/** The host's receiver of unlock requests. */
+	@Before
+	public void listen() {
+		mApp.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				mUnlocks.add(String.valueOf(intent.getStringExtra("type")));
 			}
 		}, new IntentFilter(Global.ACTION_UNLOCK));
-		mRoot = LockScreenHost.show(host, settings, "");
-		settle();
 	}
 
 	private void settle() {

@@ -118,7 +118,10 @@ public class PurchaseTest {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	private String lastResponseState() {
+	private String lastResponseState() throws InterruptedException {
+		for (int i = 0; i < 100 && shadowOf(mApp).getBroadcastIntents().isEmpty(); i++) {
+			Thread.sleep(20);
+		}
 		List<Intent> sent = shadowOf(mApp).getBroadcastIntents();
 		Intent last = sent.get(sent.size() - 1);
 		assertEquals("com.evrotia.goscreenlock.action.getJarResponse", last.getAction());

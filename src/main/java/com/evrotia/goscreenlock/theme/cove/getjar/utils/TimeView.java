@@ -40,22 +40,18 @@ public class TimeView extends View {
 	 * @param time 形如 "09:41 AM"（12小时）或 "21:41"（24小时）
 	 */
 	public void setTime(String time) {
-		String names;
-		if (Constants.sHourFormat.equals(mTimeFormat)) {
-			names = time.substring(0, 2);
-		} else if (Constants.sMinuteFormat.equals(mTimeFormat)) {
-			names = time.substring(3, 5);
-		} else {
-			names = "";
-		}
 		onDestroy();
-		if (Constants.sAmPm.equals(mTimeFormat) && mTime24 == 0 && time.length() > 6) {
-			String mark = time.substring(6).toLowerCase();
-			mBitmaps = new Bitmap[] { decode(Global.isChinese(getContext()) ? mark + "_cn" : mark) };
+		if (Constants.sAmPm.equals(mTimeFormat)) {
+			// 24小时制没有上下午标志
+			if (mTime24 == 0 && time.length() > 6) {
+				String mark = time.substring(6).toLowerCase();
+				mBitmaps = new Bitmap[] { decode(Global.isChinese(getContext()) ? mark + "_cn" : mark) };
+			}
 		} else {
-			mBitmaps = new Bitmap[names.length()];
-			for (int i = 0; i < names.length(); i++) {
-				mBitmaps[i] = decode(String.valueOf(names.charAt(i)));
+			String digits = Constants.sHourFormat.equals(mTimeFormat) ? time.substring(0, 2) : time.substring(3, 5);
+			mBitmaps = new Bitmap[digits.length()];
+			for (int i = 0; i < digits.length(); i++) {
+				mBitmaps[i] = decode(String.valueOf(digits.charAt(i)));
 			}
 		}
 		requestLayout();

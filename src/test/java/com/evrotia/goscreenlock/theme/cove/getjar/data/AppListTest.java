@@ -176,6 +176,11 @@ public class AppListTest {
 
 		mPm.deletePackage("app.a2");
 		assertEquals("[app.a1.App1]", stored());
+		// the uninstalled app's row is deleted in the background
+		for (int i = 0; i < 100 && mHandler.getResidualNum() != 2; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(2, mHandler.getResidualNum());
 
 		mHandler.insertDateBase(new ArrayList<ResolveInfo>(Arrays.asList(launcherApp("app.a3.App3"), launcherApp("app.a4.App4"))));
 		assertEquals(1, mHandler.deleteAppInfo("app.a1.App1"));
@@ -207,10 +212,11 @@ public class AppListTest {
 		sms.addDataScheme("smsto");
 		String[] goDialer = AppIconData.GODIALER.split("/");
 		String[] goSms = AppIconData.GOSMS.split("/");
+		// the GO apps come first in launcher order, so they must be skipped
 		install(goDialer[0], goDialer[1], dial);
 		install(goSms[0], goSms[1], sms);
-		install("app.dialer", "app.dialer.Dialer", dial);
-		install("app.sms", "app.sms.Messages", sms);
+		install("org.dialer", "org.dialer.Dialer", dial);
+		install("org.sms", "org.sms.Messages", sms);
 
 		mApp.deleteDatabase("pure.db");
 		Cursor cursor = new DataBaseHelper(mApp).getReadableDatabase().query(DataBaseHelper.TABLE_APP,
@@ -220,7 +226,7 @@ public class AppListTest {
 			names.add(cursor.getString(0));
 		}
 		cursor.close();
-		assertEquals("[app.dialer.Dialer, app.sms.Messages]", names.toString());
+		assertEquals("[org.dialer.Dialer, org.sms.Messages]", names.toString());
 		assertEquals(DataBaseHelper.DEFAULT_APP, new DataBaseHandler(mApp).queryDefApp().className);
 	}
 
