@@ -73,7 +73,7 @@ public class GoDownloadService extends Service {
 					fos.write(buffer, 0, step);
 					done += step;
 					// 每增加10%更新一次进度
-					int progress = total > 0 ? done * 100 / total : 0;
+					int progress = total > 0 ? (int) (done * 100L / total) : 0;
 					if (progress >= shown + 10) {
 						shown = progress;
 						notify(fileName, getString(R.string.server_downloading) + " " + progress + "%", progress);

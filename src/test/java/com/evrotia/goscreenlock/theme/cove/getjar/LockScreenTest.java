@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,9 +143,20 @@ public class LockScreenTest {
 
 	@Test
 	public void callAndSmsBadgesShowTheirCounts() throws Exception {
-		open(null, null);
+		// both counts from the start: the badges stand side by side
+		Bundle settings = LockScreenHost.settings();
+		settings.putInt("call", 2);
+		settings.putInt("sms", 3);
+		mRoot = LockScreenHost.show(Robolectric.buildActivity(Activity.class).setup().get(), settings, "");
+		settle();
 		TextView call = field(mRoot, "mMissPhoneView");
 		TextView sms = field(mRoot, "mUnreadSmsView");
+		assertEquals(View.VISIBLE, call.getVisibility());
+		assertTrue(call.getRight() <= sms.getLeft());
+
+		open(null, null);
+		call = field(mRoot, "mMissPhoneView");
+		sms = field(mRoot, "mUnreadSmsView");
 		assertEquals(View.GONE, call.getVisibility());
 		monitor("call", 2);
 		assertEquals(View.VISIBLE, call.getVisibility());
@@ -187,6 +199,7 @@ public class LockScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "hdpi")
 	public void verticalFlickSwapsTheHandleThatUnlocksWithItsType() throws Exception {
 		open(null, null);
 		int half = Global.sScreenWidth / 2;
@@ -196,6 +209,16 @@ public class LockScreenTest {
 		drag(handle, 0, -Global.dip2px(60));
 		assertEquals(View.GONE, handle.getVisibility());
 		assertEquals(View.VISIBLE, sms.getVisibility());
+		// the SMS handle's left edge follows the finger from its base
+		int base = sms.getLeft();
+		long time = SystemClock.uptimeMillis();
+		float y = sms.getTop() + sms.getHeight() / 2f;
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, base + 5, y, 0));
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, base + 15, y, 0));
+		settle();
+		assertEquals(base + 10, sms.getLeft(), 1);
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, base + 15, y, 0));
+		settle();
 		drag(sms, half + 10, 0);
 		assertEquals("[sms]", mUnlocks.toString());
 

@@ -12,6 +12,7 @@ public class MissPhoneView extends UnreadSmsView {
 
 	public MissPhoneView(Context context) {
 		super(context, R.drawable.phone_unread);
+		setLeftLayout();
 	}
 
 	public void refreshUnreadPhone(int count) {

@@ -553,7 +553,7 @@ public class RootView extends FrameLayout {
 						// The SMS handle follows the finger from a base offset by mWid/2, where
 						// mWid is the unlock bar bitmap width.
 						mSmsViewParams.leftMargin = (Global.sScreenWidth / 2)
-								- Global.dip2px(mWid/2) + mDistanceX;
+								- mWid / 2 + mDistanceX;
 						mSmsView.setLayoutParams(mSmsViewParams);
 					}
 					if (mIsUnlock == UNLOCK_DOWN) {
