@@ -72,12 +72,11 @@ public class MusicView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void sendMediaKey(int keyCode) {
-		Intent down = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		down.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		getContext().sendBroadcast(down);
-		Intent up = new Intent(Intent.ACTION_MEDIA_BUTTON);
-		up.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		getContext().sendBroadcast(up);
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			intent.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, keyCode));
+			getContext().sendBroadcast(intent);
+		}
 	}
 
 	public void onDestroy() {
