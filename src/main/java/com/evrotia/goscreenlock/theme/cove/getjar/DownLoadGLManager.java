@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -14,9 +13,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 public class DownLoadGLManager {
-	/*存储GOLocker安装包的路径*/
-	public static final String MERGE_FILEDIR = Environment
-			.getExternalStorageDirectory() + "/golocker/";
+	/*存储GOLocker安装包的路径：本应用的私有目录，其他应用可读不可改*/
+	public final String mMergeFileDir;
 	/*存储GOLocker安装包的名称*/
 	public static final String MERGE_FILENAME = "golocker.apk";
 	
@@ -30,6 +28,7 @@ public class DownLoadGLManager {
 
 	public DownLoadGLManager(Context activity) {
 		mActivity = activity;
+		mMergeFileDir = activity.getDir("golocker", Context.MODE_PRIVATE) + "/";
 	}
 
 
@@ -80,7 +79,7 @@ public class DownLoadGLManager {
 	
 	public void installGOLocker(){
 		execute();
-		String filename = MERGE_FILEDIR + MERGE_FILENAME;
+		String filename = mMergeFileDir + MERGE_FILENAME;
 		File file = new File(filename);
 		if(file != null && file.exists() && mNeedToInstall){
 			installApplication(filename);
@@ -109,7 +108,7 @@ public class DownLoadGLManager {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			File file = new File(MERGE_FILEDIR + MERGE_FILENAME);
+			File file = new File(mMergeFileDir + MERGE_FILENAME);
 			if (file != null && file.exists()) {
 				try {
 					file.delete();
@@ -125,7 +124,7 @@ public class DownLoadGLManager {
 			String[] fileList = mActivity.getApplicationContext()
 					.getResources().getStringArray(R.array.package_files);
 			return mergeAssetFiles(mActivity.getApplicationContext()
-					.getAssets(), MERGE_FILEDIR, MERGE_FILENAME, fileList);
+					.getAssets(), mMergeFileDir, MERGE_FILENAME, fileList);
 		}
 		
 		@Override
@@ -134,7 +133,7 @@ public class DownLoadGLManager {
 			Log.d("DownLoadGLManager", "pnPost:" + result);
 			if (result) {
 				if(mNeedToInstall){
-					installApplication(MERGE_FILEDIR + MERGE_FILENAME);
+					installApplication(mMergeFileDir + MERGE_FILENAME);
 				}else{
 					mNeedToInstall = true;
 				}
@@ -145,7 +144,7 @@ public class DownLoadGLManager {
 		
 		
 		/**
-		 * 将一个或者多个asset文件依次合并到SD卡中的一个安装包
+		 * 将一个或者多个asset文件依次合并到一个安装包
 		 * @param am :asset管理器
 		 * @param mergeFileDir :安装包的下载路径
 		 * @param mergeFileName ：安装包的名称
@@ -154,7 +153,7 @@ public class DownLoadGLManager {
 		 */
 		private boolean mergeAssetFiles(AssetManager am, String mergeFileDir,
 				String mergeFileName, String[] fs) {
-			/*如果SD卡目录不存在，则创建目录*/
+			/*如果目录不存在，则创建目录*/
 			File mergeDir = new File(mergeFileDir);
 			if (!mergeDir.exists()) {
 				try {
@@ -180,6 +179,8 @@ public class DownLoadGLManager {
 			try {
 				/*在指定安装目录创建安装包*/
 				mergefile.createNewFile();
+				/*安装程序要能读取*/
+				mergefile.setReadable(true, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

@@ -48,11 +48,11 @@ public class GoDownloadService extends Service {
 	}
 
 	/**
-	 * 下载到MERGE_FILEDIR，文件名取自url；成功返回文件路径，失败返回null
+	 * 下载到DownLoadGLManager的mMergeFileDir，文件名取自url；成功返回文件路径，失败返回null
 	 */
 	private String download(String url, String fileName) {
 		notify(fileName, getString(R.string.server_begin_download), 0);
-		File file = new File(DownLoadGLManager.MERGE_FILEDIR, url.substring(url.lastIndexOf('/') + 1));
+		File file = new File(new DownLoadGLManager(this).mMergeFileDir, url.substring(url.lastIndexOf('/') + 1));
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(8000);
@@ -84,6 +84,8 @@ public class GoDownloadService extends Service {
 				is.close();
 				connection.disconnect();
 			}
+			// 安装程序要能读取
+			file.setReadable(true, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			file.delete();

@@ -151,13 +151,14 @@ public class RewardsReceiver extends ResultReceiver {
 
 
 	private void sendData(String statisticsData) {
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			StringEntity se = new StringEntity(statisticsData, STATISTICS_DATA_CODE);
 			HttpPost hp = new HttpPost(URL);
 			hp.setEntity(se);
 			hp.getParams().setParameter("http.connection.timeout", 8000);
 			hp.getParams().setParameter("http.socket.timeout", 8000);
-			HttpResponse httpResponse = new DefaultHttpClient().execute(hp);
+			HttpResponse httpResponse = client.execute(hp);
 			Log.i("TEST", "==================" + httpResponse.getStatusLine().getStatusCode());
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				HttpEntity httpEntity = httpResponse.getEntity();
@@ -181,6 +182,8 @@ public class RewardsReceiver extends ResultReceiver {
 		} catch (Exception e) {
 				mPriceFromServer = 0;
 				e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	};
 

@@ -25,6 +25,8 @@ import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,10 +127,15 @@ public class InstallTest {
 		pressOk(GOScreenLockInstallDialog.INTERNAL_528);
 		assertTrue(runStartedService().getBooleanExtra(PublicDefine.INSTALL_GOLOCKER, false));
 		Intent installer = awaitStart(false);
-		File merged = new File(DownLoadGLManager.MERGE_FILEDIR + DownLoadGLManager.MERGE_FILENAME);
+		File merged = new File(new DownLoadGLManager(mApp).mMergeFileDir + DownLoadGLManager.MERGE_FILENAME);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(APK_TYPE, installer.getType());
 		assertEquals(Uri.fromFile(merged), installer.getData());
+		// kept in the app's own storage, where other apps may read it but not replace it
+		assertTrue(merged.getPath().startsWith(mApp.getDataDir().getPath() + "/"));
+		Set<PosixFilePermission> others = Files.getPosixFilePermissions(merged.toPath());
+		assertTrue(others.contains(PosixFilePermission.OTHERS_READ));
+		assertFalse(others.contains(PosixFilePermission.OTHERS_WRITE));
 		assertEquals("placeholder host apk, part 0\nplaceholder host apk, part 1\n",
 				new String(Files.readAllBytes(merged.toPath()), "UTF-8"));
 	}
@@ -136,7 +143,7 @@ public class InstallTest {
 	@Test
 	public void bundledInstallThatCannotMergeDownloadsInstead() throws Exception {
 		// a file where the folder should be makes the merge fail
-		File dir = new File(DownLoadGLManager.MERGE_FILEDIR);
+		File dir = new File(new DownLoadGLManager(mApp).mMergeFileDir);
 		dir.getParentFile().mkdirs();
 		File[] old = dir.listFiles();
 		for (int i = 0; old != null && i < old.length; i++) {
@@ -170,7 +177,7 @@ public class InstallTest {
 			Intent download = runStartedService();
 			assertEquals("http://203.0.113.10/soft/golocker/GOLocker.apk", download.getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
 			Intent installer = awaitStart(false);
-			File saved = new File(DownLoadGLManager.MERGE_FILEDIR, "GOLocker.apk");
+			File saved = new File(new DownLoadGLManager(mApp).mMergeFileDir, "GOLocker.apk");
 			assertEquals(Uri.fromFile(saved), installer.getData());
 			assertEquals(APK_TYPE, installer.getType());
 			assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/golocker/GOLocker.apk")), Files.readAllBytes(saved.toPath()));
@@ -185,7 +192,7 @@ public class InstallTest {
 				Thread.sleep(50);
 			}
 			assertEquals("Download failed", shadowOf(lastNotification()).getContentText());
-			assertFalse(new File(DownLoadGLManager.MERGE_FILEDIR, "GOLocker(China999).apk").exists());
+			assertFalse(new File(new DownLoadGLManager(mApp).mMergeFileDir, "GOLocker(China999).apk").exists());
 			assertNull(shadowOf(mApp).getNextStartedActivity());
 		} finally {
 			server.stop();

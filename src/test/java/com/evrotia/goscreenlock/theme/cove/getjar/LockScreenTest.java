@@ -1,6 +1,8 @@
 package com.evrotia.goscreenlock.theme.cove.getjar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +125,35 @@ public class LockScreenTest {
 		assertEquals(now("dd/MM/yyyy"), ((TextView) field(content, "mDateView")).getText().toString());
 		assertEquals(now("EEEE"), ((TextView) field(content, "mWeekView")).getText().toString());
 		assertEquals("80%", ((TextView) field(mRoot, "mChargeText")).getText().toString());
+
+		// a tick brings the date and the weekday up to the day, as after midnight
+		TextView date = field(content, "mDateView");
+		TextView week = field(content, "mWeekView");
+		date.setText("yesterday");
+		week.setText("yesterday");
+		mApp.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		settle();
+		assertEquals(now("dd/MM/yyyy"), date.getText().toString());
+		assertEquals(now("EEEE"), week.getText().toString());
+	}
+
+	@Test
+	public void destroyEndsTheAnimationThreads() throws Exception {
+		open("batterystate", 1);
+		View vertical = field(mRoot, "mChargeVertical");
+		Thread charging = field(vertical, "mThread");
+		// a second charging report keeps the one animation
+		monitor("batterystate", 1);
+		assertSame(charging, field(vertical, "mThread"));
+		List<Thread> threads = new ArrayList<Thread>();
+		for (String name : new String[] { "mArrowView", "mChargeHorizontal", "mChargeVertical" }) {
+			threads.add((Thread) field(field(mRoot, name), "mThread"));
+		}
+		mRoot.onDestroy();
+		for (Thread thread : threads) {
+			thread.join(2000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test
@@ -182,6 +213,16 @@ public class LockScreenTest {
 		settle();
 	}
 
+	/** Presses at (x, y), moves sideways by out, then to back, and lifts there. */
+	private void swing(float x, float y, int out, int back) {
+		long time = SystemClock.uptimeMillis();
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x + out, y, 0));
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x + back, y, 0));
+		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 30, MotionEvent.ACTION_UP, x + back, y, 0));
+		settle();
+	}
+
 	@Test
 	public void dragPastHalfWidthUnlocksShorterSpringsBack() throws Exception {
 		open(null, null);
@@ -192,6 +233,9 @@ public class LockScreenTest {
 		assertEquals(0, mUnlocks.size());
 		assertEquals(left, handle.getLeft());
 		assertEquals(0, shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		// right, then back left past the start: the handle is back in its place
+		swing(left + handle.getWidth() / 2f, handle.getTop() + handle.getHeight() / 2f, 30, -20);
+		assertEquals(left, handle.getLeft());
 
 		drag(handle, half + 10, 0);
 		assertEquals("[null]", mUnlocks.toString());
@@ -241,9 +285,17 @@ public class LockScreenTest {
 		open(null, null);
 		int half = Global.sScreenWidth / 2;
 		ViewGroup music = field(mRoot, "mMusicView");
-		drag((View) field(mRoot, "mContentView"), -half - 10, 0);
+		View content = field(mRoot, "mContentView");
+		int left = content.getLeft();
+		// left, then back right of the start: the time page stays whole
+		swing(left + content.getWidth() / 2f, content.getTop() + content.getHeight() / 2f, -50, 20);
+		assertEquals(left, content.getLeft());
+		drag(content, -half - 10, 0);
 		assertEquals(R.drawable.point_unclick, pointDrawable("mPointFirst"));
 		assertEquals(R.drawable.point_click, pointDrawable("mPointSecond"));
+		assertEquals(0, music.getLeft());
+		// right, then back left of the start: the music page stays whole
+		swing(2, music.getTop() + 5, 50, -20);
 		assertEquals(0, music.getLeft());
 
 		// back from a spot of the music page beside its controls

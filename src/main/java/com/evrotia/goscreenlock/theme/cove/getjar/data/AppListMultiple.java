@@ -55,6 +55,10 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 	private int                 mResidualNum = 0;
 	private DataBaseHandler     mDbHandler = null;
 	private List<AppInfo>          mDataInfos = null;
+	/**
+	 * The loading or saving dialog shown last; onDestroy dismisses it while its window is there.
+	 */
+	private ProgressDialog      mProgressDialog = null;
 	
 	/**
 	 * 接收息屏广播
@@ -85,6 +89,7 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 		// The dialog is indeterminate and not cancelable, so the user cannot interact while apps
 		// load; the worker thread dismisses it.
 		final ProgressDialog progressdialog = ProgressDialog.show(AppListMultiple.this, null, getString(R.string.loading_app), true, false);
+		mProgressDialog = progressdialog;
 		
 		new Thread(new Runnable(){
 
@@ -141,7 +146,10 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 		
 		switch (msg.what) {
 		case APP_LOADING_FINISHED:
-			
+			// The screen may have closed while the apps loaded; onDestroy drops the list.
+			if (mList == null) {
+				break;
+			}
 			mAdapter = new MyAdapter();
 			mList.setAdapter(mAdapter);
 			
@@ -155,12 +163,13 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 		return false;
 	}
 
-	private void initAppList() {
+	private synchronized void initAppList() {
 		
-		// If this is null, mCheckList stays null, the list shows no rows and Yes does nothing.
+		// If this is null, or the screen closed first (onDestroy drops mDbHandler), mCheckList
+		// stays null, the list shows no rows and Yes does nothing. onDestroy waits for this method.
 		mAppList = Global.getLauncherApps(this);
 		
-		if (mAppList != null) {
+		if (mAppList != null && mDbHandler != null) {
 			
 			mDataInfos = mDbHandler.queryAllFromFilter();
 			
@@ -252,6 +261,7 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 				if (addsize <= mResidualNum) {
 					
 					final ProgressDialog progressdialog = ProgressDialog.show(AppListMultiple.this, null, getString(R.string.saving_app), true, false);
+					mProgressDialog = progressdialog;
 					
 					new Thread(new Runnable(){
 
@@ -259,11 +269,13 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 						public void run() {
 							
 							// Deletes run before inserts, and finish() follows both, so the screen
-							// closes only after the database calls return.
-							if(mDbHandler != null){
-								mDbHandler.deleteAppInfo(deleteInfos);
-								mDbHandler.insertDateBase(addInfos);
-							} 
+							// closes only after the database calls return. onDestroy waits for them.
+							synchronized (AppListMultiple.this) {
+								if(mDbHandler != null){
+									mDbHandler.deleteAppInfo(deleteInfos);
+									mDbHandler.insertDateBase(addInfos);
+								} 
+							}
 
 							progressdialog.dismiss();
 							finish();
@@ -301,11 +313,15 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 	
 	
 	@Override
-	protected void onDestroy() {
+	protected synchronized void onDestroy() {
 		
 		super.onDestroy();
 		
 		unRegisterReceiver();
+		
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		
 		if (mAppList != null) {
 			mAppList.clear();

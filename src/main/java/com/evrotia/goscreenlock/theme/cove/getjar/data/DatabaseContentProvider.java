@@ -149,7 +149,7 @@ public class DatabaseContentProvider extends ContentProvider {
 				if (mDB == null) {
 					return value;
 				}
-				mDB.update(DataBaseHelper.TABLE_DEFAULT_APP, values, selection, selectionArgs);
+				value = mDB.update(DataBaseHelper.TABLE_DEFAULT_APP, values, selection, selectionArgs);
 				break;
 			default :
 

@@ -85,6 +85,7 @@ public class ArrowView extends View {
 
 	public void stopChargingAnimation() {
 		if (mThread != null) {
+			mThread.interrupt();
 			mThread = null;
 		}
 	}
@@ -110,6 +111,7 @@ public class ArrowView extends View {
 		}
 
 		if (mThread != null) {
+			mThread.interrupt();
 			mThread = null;
 		}
 	}

@@ -110,13 +110,19 @@ public class ChargeHorizontal extends View {
 	}
 
 	public void startChargingAnimation() {
+		// One animation at a time: a repeated charging report keeps the running one.
+		if (mThread != null) {
+			return;
+		}
 		mRun = true;
 		mThread = new Thread(mRunnable);
 		mThread.start();
 	}
 
 	public void stopChargingAnimation() {
+		mRun = false;
 		if (mThread != null) {
+			mThread.interrupt();
 			mThread = null;
 		}
 	}
@@ -145,7 +151,9 @@ public class ChargeHorizontal extends View {
 			mPaint = null;
 		}
 
+		mRun = false;
 		if (mThread != null) {
+			mThread.interrupt();
 			mThread = null;
 		}
 	}

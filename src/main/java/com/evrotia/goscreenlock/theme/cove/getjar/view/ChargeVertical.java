@@ -104,13 +104,19 @@ public class ChargeVertical extends View {
 	}
 
 	public void startChargingAnimation() {
+		// One animation at a time: a repeated charging report keeps the running one.
+		if (mThread != null) {
+			return;
+		}
 		mRun = true;
 		mThread = new Thread(mRunnable);
 		mThread.start();
 	}
 
 	public void stopChargingAnimation() {
+		mRun = false;
 		if (mThread != null) {
+			mThread.interrupt();
 			mThread = null;
 		}
 	}
@@ -139,7 +145,9 @@ public class ChargeVertical extends View {
 			mPaint = null;
 		}
 
+		mRun = false;
 		if (mThread != null) {
+			mThread.interrupt();
 			mThread = null;
 		}
 	}

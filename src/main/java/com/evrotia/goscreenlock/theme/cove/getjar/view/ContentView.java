@@ -175,6 +175,9 @@ public class ContentView extends FrameLayout {
 		mTimeHourView.setTime(Global.getDateTime(strHourDateTime, mContext));
 		mTimeMinuteView.setTime(Global.getDateTime(strMinuteDateTime, mContext));
 		mTimeAmPmView.setTime(Global.getDateTime(strAmPmDateTime, mContext));
+		// The day may have turned since the last tick.
+		refreshDateFormat();
+		mWeekView.setText(getWeek());
 	}
 
 	public void refreshDateFormat() {

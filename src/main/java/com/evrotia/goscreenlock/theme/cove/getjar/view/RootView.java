@@ -605,6 +605,9 @@ public class RootView extends FrameLayout {
 								- Global.dip2px(112) - mDistanceX;
 						mChargeText.setLayoutParams(mChargeTextParams);
 
+					} else {
+						// Back at or left of the start: the music page stands whole.
+						leftLayout();
 					}
 					break;
 				case UNLOCK_RIGHT:
@@ -636,6 +639,9 @@ public class RootView extends FrameLayout {
 
 						mMusicParams.leftMargin = Global.sScreenWidth + mDistanceX;
 						mMusicView.setLayoutParams(mMusicParams);
+					} else {
+						// Back at or right of the start: the time page stands whole.
+						midLayout();
 					}
 
 					break;
@@ -819,8 +825,8 @@ public class RootView extends FrameLayout {
 		final FrameLayout.LayoutParams params = p;
 		if (view != null) {
 			// The handle slides back by -mDistanceX over 200 ms, and its margin is reset to the
-			// base only when the animation ends. Nothing animates unless the drag went right (dx >
-			// 0).
+			// base only when the animation ends. A drag that ends at or left of its start does not
+			// animate: the margin goes straight back to the base.
 			TranslateAnimation animation = new TranslateAnimation(0,
 					-mDistanceX, 0, 0);
 			animation.setDuration(200);
@@ -846,6 +852,10 @@ public class RootView extends FrameLayout {
 			if (mDistanceX > 0) {
 				view.setAnimation(null);
 				view.startAnimation(animation);
+			} else {
+				params.leftMargin = (Global.sScreenWidth / 2)
+						- Global.dip2px(135);
+				v.setLayoutParams(params);
 			}
 		}
 	}

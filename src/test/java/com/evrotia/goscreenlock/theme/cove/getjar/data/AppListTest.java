@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.theme.cove.getjar.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.theme.cove.getjar.R;
 import com.evrotia.goscreenlock.theme.cove.getjar.utils.Global;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +70,12 @@ public class AppListTest {
 			mPm.addIntentFilterForActivity(new ComponentName(pkg, cls), filter);
 		}
 		mPm.addDrawableResolution(pkg, 1, new BitmapDrawable(mApp.getResources(), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private void installFour() {
@@ -163,6 +173,20 @@ public class AppListTest {
 		mApp.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void screenClosedBeforeTheLoadedAppsArriveShowsNothing() throws Exception {
+		installFour();
+		ActivityController<AppListMultiple> controller = Robolectric.buildActivity(AppListMultiple.class).create();
+		// the apps are loaded, but the screen closes before their message is handled
+		for (int i = 0; i < 200 && (Integer) field(controller.get(), "mResidualNum") != 3; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+		controller.destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
