@@ -299,12 +299,7 @@ public class LockScreenTest {
 		assertEquals(0, music.getLeft());
 
 		// back from a spot of the music page beside its controls
-		long time = SystemClock.uptimeMillis();
-		int y = music.getTop() + 5;
-		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 2, y, 0));
-		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, half + 12, y, 0));
-		mRoot.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, half + 12, y, 0));
-		settle();
+		swing(2, music.getTop() + 5, half + 10, half + 10);
 		assertEquals(R.drawable.point_click, pointDrawable("mPointFirst"));
 		assertEquals(R.drawable.point_unclick, pointDrawable("mPointSecond"));
 		assertEquals(Global.sScreenWidth, music.getLeft());

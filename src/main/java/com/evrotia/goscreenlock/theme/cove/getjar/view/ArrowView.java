@@ -110,10 +110,7 @@ public class ArrowView extends View {
 			mthirBitmap = null;
 		}
 
-		if (mThread != null) {
-			mThread.interrupt();
-			mThread = null;
-		}
+		stopChargingAnimation();
 	}
 
 }

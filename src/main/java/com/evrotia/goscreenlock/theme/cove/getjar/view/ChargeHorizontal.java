@@ -151,11 +151,7 @@ public class ChargeHorizontal extends View {
 			mPaint = null;
 		}
 
-		mRun = false;
-		if (mThread != null) {
-			mThread.interrupt();
-			mThread = null;
-		}
+		stopChargingAnimation();
 	}
 
 }

@@ -145,10 +145,6 @@ public class ChargeVertical extends View {
 			mPaint = null;
 		}
 
-		mRun = false;
-		if (mThread != null) {
-			mThread.interrupt();
-			mThread = null;
-		}
+		stopChargingAnimation();
 	}
 }
