@@ -22,29 +22,29 @@ public class ComponentControlReceiver extends BroadcastReceiver {
 				ComponentUtils.disableComponent(context, context.getPackageName(), GOScreenLockInstallDialog.class.getName());
 			}
 		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(onReceiveAction)) {
-			if (isGoLauncher(intent)) {
+			if (isGoLocker(intent)) {
 				ComponentUtils.enableComponent(context, context.getPackageName(), GOScreenLockInstallDialog.class.getName());
 			}
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(onReceiveAction)) {
-			if (isGoLauncher(intent)) {
+			if (isGoLocker(intent)) {
 				ComponentUtils.disableComponent(context, context.getPackageName(), GOScreenLockInstallDialog.class.getName());
 			}
 		} else if (Intent.ACTION_PACKAGE_ADDED.equals(onReceiveAction)) {
-			if (isGoLauncher(intent)) {
+			if (isGoLocker(intent)) {
 				ComponentUtils.disableComponent(context, context.getPackageName(), GOScreenLockInstallDialog.class.getName());
 			}
 		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
-	private boolean isGoLauncher(Intent intent) {
-		boolean isGoLauncher = false;
+	private boolean isGoLocker(Intent intent) {
+		boolean isGoLocker = false;
 		String dataString = intent.getDataString();
 		// dataString 形如 "package:xxx"，截掉前缀得到包名
 		if (dataString != null && dataString.length() > 8) {
 			String pkgName = dataString.substring(8);
-			isGoLauncher = "com.evrotia.goscreenlock".equals(pkgName);
+			isGoLocker = "com.evrotia.goscreenlock".equals(pkgName);
 		}
-		return isGoLauncher;
+		return isGoLocker;
 	}
 }

@@ -55,7 +55,7 @@ public class DialogActivity extends Activity {
 		Dialog dialog = null;
 		switch (id) {
 			case GETJAR_DIALOG:
-				dialog = creatGetjarDailog();
+				dialog = createGetjarDialog();
 				break;
 			default:
 				dialog = null;
@@ -64,7 +64,7 @@ public class DialogActivity extends Activity {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private Dialog creatGetjarDailog() {
+	private Dialog createGetjarDialog() {
 		final Dialog dialog = new CustomDialog(this, R.style.MyDialog);
 		dialog.setContentView(R.layout.dialog_layout);
 		LinearLayout item1Layout = (LinearLayout) dialog.findViewById(R.id.dialog_item1);
@@ -90,19 +90,19 @@ public class DialogActivity extends Activity {
 			mGjContext = GetJarManager.createContext("YOUR_GETJAR_APP_KEY",
 					DialogActivity.this, mRewardsReceiver);
 			mRewardPage = new GetJarPage(mGjContext);
-			Log.i("TEST", mRewardsReceiver.mPriceFromServer + " =============== " + mRewardsReceiver.mSlide);
-			if (mRewardsReceiver.mSlide == 0) {
-				int reconmmendedPrice = GETJAR_DEFAULT_PRICE;
+			Log.i("TEST", mRewardsReceiver.mPriceFromServer + " =============== " + mRewardsReceiver.mPriceSource);
+			if (mRewardsReceiver.mPriceSource == 0) {
+				int recommendedPrice = GETJAR_DEFAULT_PRICE;
 				if (mRewardsReceiver.mPriceFromServer != 0 && mRewardsReceiver.mPriceFromServer > 0) {
-					reconmmendedPrice = mRewardsReceiver.mPriceFromServer;
+					recommendedPrice = mRewardsReceiver.mPriceFromServer;
 				} else {
-					reconmmendedPrice = getThemePrice(this);
+					recommendedPrice = getThemePrice(this);
 				}
-				showGetjarPage(reconmmendedPrice);
+				showGetjarPage(recommendedPrice);
 			} else {
-				int reconmmendedPrice = getThemePrice(this);
+				int recommendedPrice = getThemePrice(this);
 				Localization localization = new Localization(mGjContext);
-				localization.getRecommendedPriceAsync(reconmmendedPrice,
+				localization.getRecommendedPriceAsync(recommendedPrice,
 						new RecommendedPriceCallBack());
 			}
 
@@ -114,8 +114,8 @@ public class DialogActivity extends Activity {
 	public class RecommendedPriceCallBack implements RecommendedPriceListener {
 
 		@Override
-		public void recommendedPriceEvent(long reconmmendedPrice) {
-			showGetjarPage(reconmmendedPrice);
+		public void recommendedPriceEvent(long recommendedPrice) {
+			showGetjarPage(recommendedPrice);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class DownLoadGLManager {
 	/*存储GOLocker安装包的名称*/
 	public static final String MERGE_FILENAME = "golocker.apk";
 	
-	private Context mActivity = null;
+	private Context mContext = null;
 	/**
 	 * 是否需要安装Locker -- 拷贝任务完成并且再次请求安装时才进行安装
 	 * true 需要安装Locker false 不需要安装Locker
@@ -26,9 +26,9 @@ public class DownLoadGLManager {
 	public boolean mNeedToInstall = false;
 	
 
-	public DownLoadGLManager(Context activity) {
-		mActivity = activity;
-		mMergeFileDir = activity.getDir("golocker", Context.MODE_PRIVATE) + "/";
+	public DownLoadGLManager(Context context) {
+		mContext = context;
+		mMergeFileDir = context.getDir("golocker", Context.MODE_PRIVATE) + "/";
 	}
 
 
@@ -36,7 +36,7 @@ public class DownLoadGLManager {
 	 * 执行拷贝安装包任务
 	 */
 	public void execute() {
-		new InstallGOLauncherTask().execute();
+		new InstallGOLockerTask().execute();
 	}
 
 	
@@ -48,10 +48,10 @@ public class DownLoadGLManager {
 			Uri uri = Uri.fromFile(new File(filename));
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
-			if (!(mActivity instanceof Activity)) {
+			if (!(mContext instanceof Activity)) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			mActivity.startActivity(intent);
+			mContext.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,17 +64,17 @@ public class DownLoadGLManager {
 	 */
 	private void gotoDownloadFileDirectly(String downloadUrl) {
 		Intent intent = new Intent();
-		intent.setClass(mActivity, GoDownloadService.class);
+		intent.setClass(mContext, GoDownloadService.class);
 		String message = "GO Locker";
 		try {
-			message = mActivity.getResources()
+			message = mContext.getResources()
 					.getString(R.string.server_download_file_name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		intent.putExtra("downloadFileName", message);
 		intent.putExtra("downloadUrl", downloadUrl);
-		mActivity.startService(intent);
+		mContext.startService(intent);
 	}
 	
 	public void installGOLocker(){
@@ -89,7 +89,7 @@ public class DownLoadGLManager {
 	}
 	
 	public void cleanup(){
-		mActivity = null;
+		mContext = null;
 	}
 	
 	public void downLoadGolocker(){
@@ -103,7 +103,7 @@ public class DownLoadGLManager {
 	/**
 	 * 将Locker安装包从asset里面加载出来到指定的地方
 	 */
-	private class InstallGOLauncherTask extends AsyncTask<Void, Void, Boolean> {
+	private class InstallGOLockerTask extends AsyncTask<Void, Void, Boolean> {
 		
 		@Override
 		protected void onPreExecute() {
@@ -121,9 +121,9 @@ public class DownLoadGLManager {
 		@Override
 		protected Boolean doInBackground(Void... args) {
 			Log.d("DownLoadGLManager", "doInBackground");
-			String[] fileList = mActivity.getApplicationContext()
+			String[] fileList = mContext.getApplicationContext()
 					.getResources().getStringArray(R.array.package_files);
-			return mergeAssetFiles(mActivity.getApplicationContext()
+			return mergeAssetFiles(mContext.getApplicationContext()
 					.getAssets(), mMergeFileDir, MERGE_FILENAME, fileList);
 		}
 		

@@ -24,17 +24,17 @@ public class GOScreenLockInstallDialog extends Activity {
 	// 主题包名前缀
 	public static final String THEME_PACKAGENAME_PREFIX_KEY = "THEME_PACKAGENAME_PREFIX_KEY";
 	// 渠道号
-	public static final String INTERNAL_NORMAL = "200";
-	public static final String INTERNAL_OLLEH = "518";
-	public static final String INTERNAL_OZ = "347";
-	public static final String INTERNAL_TSTORE = "346";
-	public static final String INTERNAL_528 = "528";
-	public static final String INTERNAL_540 = "540";
-	public static final String INTERNAL_541 = "541";
-	public static final String INTERNAL_542 = "542";
-	public static final String INTERNAL_543 = "543";
-	public static final String INTERNAL_311 = "311";
-	public static String sInternal = INTERNAL_NORMAL; // 当前渠道
+	public static final String CHANNEL_NORMAL = "200";
+	public static final String CHANNEL_OLLEH = "518";
+	public static final String CHANNEL_OZ = "347";
+	public static final String CHANNEL_TSTORE = "346";
+	public static final String CHANNEL_528 = "528";
+	public static final String CHANNEL_540 = "540";
+	public static final String CHANNEL_541 = "541";
+	public static final String CHANNEL_542 = "542";
+	public static final String CHANNEL_543 = "543";
+	public static final String CHANNEL_311 = "311";
+	public static String sChannel = CHANNEL_NORMAL; // 当前渠道
 	private CustomAlertDialog mDialog;
 
 	@Override
@@ -43,7 +43,7 @@ public class GOScreenLockInstallDialog extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.report);
 
-		sInternal = ComponentUtils.getUid(getApplicationContext());
+		sChannel = ComponentUtils.getUid(getApplicationContext());
 		if (isExistLocker()) {
 			PackageManager manager = getApplicationContext().getPackageManager();
 			try {
@@ -58,9 +58,9 @@ public class GOScreenLockInstallDialog extends Activity {
 			mDialog = new CustomAlertDialog(this);
 			mDialog.setTitle(R.string.dialog_title);
 			String buttonStr;
-			if (sInternal.equals(INTERNAL_528) || sInternal.equals(INTERNAL_540)
-					|| sInternal.equals(INTERNAL_541) || sInternal.equals(INTERNAL_542)
-					|| sInternal.equals(INTERNAL_543) || sInternal.equals(INTERNAL_311)) {
+			if (sChannel.equals(CHANNEL_528) || sChannel.equals(CHANNEL_540)
+					|| sChannel.equals(CHANNEL_541) || sChannel.equals(CHANNEL_542)
+					|| sChannel.equals(CHANNEL_543) || sChannel.equals(CHANNEL_311)) {
 				mDialog.setTitle("");
 				mDialog.setMessage(getString(R.string.app_name));
 				buttonStr = getString(R.string.next);
@@ -73,11 +73,11 @@ public class GOScreenLockInstallDialog extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							if (sInternal.equals(INTERNAL_TSTORE)) {
+							if (sChannel.equals(CHANNEL_TSTORE)) {
 								String tstoreSource = "http://goo.gl/OMEkg";
 								// 用浏览器打开tstore的下载地址
 								gotoBrowser(getApplicationContext(), tstoreSource);
-							} else if (sInternal.equals(INTERNAL_NORMAL)) {
+							} else if (sChannel.equals(CHANNEL_NORMAL)) {
 								String uriString = "http://market.android.com/details?"
 										+ "id=com.evrotia.goscreenlock&referrer=utm_source%3DGOLocker"
 										+ "ThemeCove%26utm_medium%3DHyperlink%26utm_campaign%3D3DGOLauncher_Ads_Promotion";
@@ -88,7 +88,7 @@ public class GOScreenLockInstallDialog extends Activity {
 									String url = "http://203.0.113.10/soft/golocker/GOLocker.apk";
 									gotoDownloadFileDirectly(url);
 								}
-							} else if (sInternal.equals(INTERNAL_OLLEH)) {
+							} else if (sChannel.equals(CHANNEL_OLLEH)) {
 								// kt olleh商店
 								try {
 									Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -103,7 +103,7 @@ public class GOScreenLockInstallDialog extends Activity {
 								} catch (ActivityNotFoundException e) {
 									e.printStackTrace();
 								}
-							} else if (sInternal.equals(INTERNAL_OZ)) {
+							} else if (sChannel.equals(CHANNEL_OZ)) {
 								Intent intent = new Intent();
 								intent.setClassName("android.lgt.appstore",
 										"android.lgt.appstore.Store");
@@ -114,16 +114,16 @@ public class GOScreenLockInstallDialog extends Activity {
 								} catch (ActivityNotFoundException e) {
 									e.printStackTrace();
 								}
-							} else if (sInternal.equals(INTERNAL_528)
-									|| sInternal.equals(INTERNAL_540)
-									|| sInternal.equals(INTERNAL_541)
-									|| sInternal.equals(INTERNAL_542)
-									|| sInternal.equals(INTERNAL_543)
-									|| sInternal.equals(INTERNAL_311)) {
+							} else if (sChannel.equals(CHANNEL_528)
+									|| sChannel.equals(CHANNEL_540)
+									|| sChannel.equals(CHANNEL_541)
+									|| sChannel.equals(CHANNEL_542)
+									|| sChannel.equals(CHANNEL_543)
+									|| sChannel.equals(CHANNEL_311)) {
 								gotoInstallGOLocker();
 							} else {
 								String url = "http://203.0.113.10/soft/golocker/GOLocker(China"
-										+ sInternal + ").apk";
+										+ sChannel + ").apk";
 
 								gotoDownloadFileDirectly(url);
 							}

@@ -107,7 +107,7 @@ public class RewardsReceiver extends ResultReceiver {
 	private static final String URL = "http://stats.example/webcontent/function/GetjarPrice.jsp";
 	
 	//服务器返回回来的消息
-	public int mSlide = 1;
+	public int mPriceSource = 1;
 	public int mPriceFromServer = 0;
 	
 	public void sendDataToServer(int clickType, int paidSucessed) {		
@@ -167,14 +167,14 @@ public class RewardsReceiver extends ResultReceiver {
 					Log.i("TEST", "==================" + received_data);
 					JSONObject json = new JSONObject(received_data);
 					try {
-						mSlide   = json.getInt("source");
+						mPriceSource   = json.getInt("source");
 						mPriceFromServer = json.getInt("price");
 					} catch (JSONException e) {
 						// 默认值
-						mSlide = 1;
+						mPriceSource = 1;
 						e.printStackTrace();
 					}				
-					Log.i("TEST", mPriceFromServer + " : " + mSlide);
+					Log.i("TEST", mPriceFromServer + " : " + mPriceSource);
 				} else {
 					mPriceFromServer = 0;
 				}

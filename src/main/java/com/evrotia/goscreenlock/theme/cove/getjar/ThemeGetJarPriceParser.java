@@ -22,19 +22,19 @@ public class ThemeGetJarPriceParser {
 				int type = 0;
 				while ((type = xmlPullParser.next()) != XmlPullParser.END_DOCUMENT) {
 					String name = xmlPullParser.getName();
-					int depth = xmlPullParser.getEventType();
+					int eventType = xmlPullParser.getEventType();
 					if (null == name) {
 						continue;
 					}
 
 					if (name.equals(ATTR_NAME_FOR_COUNTRY)) {
-						if (depth == XmlPullParser.START_TAG) {
+						if (eventType == XmlPullParser.START_TAG) {
 							String language = xmlPullParser.getAttributeValue(null, ATTR_NAME_FOR_LANGUAGE);
 							String price = xmlPullParser.getAttributeValue(null, ATTR_NAME_FOR_PRICE);
 							priceMap.put(language, Integer.parseInt(price));
 						}
 					} else if (name.equals(ATTR_NAME_FOR_COUNTRIES)) {
-						if (depth == XmlPullParser.END_TAG) {
+						if (eventType == XmlPullParser.END_TAG) {
 							result = true;
 							break;
 						}

@@ -49,7 +49,7 @@ public class InstallTest {
 	private ActivityController<GOScreenLockInstallDialog> pressOk(String channel) {
 		ActivityController<GOScreenLockInstallDialog> controller = Robolectric.buildActivity(GOScreenLockInstallDialog.class).setup();
 		if (channel != null) {
-			GOScreenLockInstallDialog.sInternal = channel;
+			GOScreenLockInstallDialog.sChannel = channel;
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +59,7 @@ public class InstallTest {
 	@Test
 	public void okOnTheMarketChannelOpensTheMarket() {
 		ActivityController<GOScreenLockInstallDialog> controller = pressOk(null);
-		assertEquals(GOScreenLockInstallDialog.INTERNAL_NORMAL, GOScreenLockInstallDialog.sInternal);
+		assertEquals(GOScreenLockInstallDialog.CHANNEL_NORMAL, GOScreenLockInstallDialog.sChannel);
 		Intent market = shadowOf(mApp).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("com.android.vending", market.getPackage());
@@ -88,13 +88,13 @@ public class InstallTest {
 
 	@Test
 	public void otherChannelsTakeTheirBranches() {
-		pressOk(GOScreenLockInstallDialog.INTERNAL_TSTORE);
+		pressOk(GOScreenLockInstallDialog.CHANNEL_TSTORE);
 		assertEquals(Uri.parse("http://goo.gl/OMEkg"), shadowOf(mApp).getNextStartedActivity().getData());
 
-		pressOk(GOScreenLockInstallDialog.INTERNAL_OLLEH);
+		pressOk(GOScreenLockInstallDialog.CHANNEL_OLLEH);
 		assertEquals("vnd.kt.olleh.storefront/detail.kt.olleh.storefront", shadowOf(mApp).getNextStartedActivity().getType());
 
-		pressOk(GOScreenLockInstallDialog.INTERNAL_OZ);
+		pressOk(GOScreenLockInstallDialog.CHANNEL_OZ);
 		assertEquals(new ComponentName("android.lgt.appstore", "android.lgt.appstore.Store"),
 				shadowOf(mApp).getNextStartedActivity().getComponent());
 
@@ -124,7 +124,7 @@ public class InstallTest {
 
 	@Test
 	public void okOnABundledChannelMergesThePiecesThenStartsTheInstaller() throws Exception {
-		pressOk(GOScreenLockInstallDialog.INTERNAL_528);
+		pressOk(GOScreenLockInstallDialog.CHANNEL_528);
 		assertTrue(runStartedService().getBooleanExtra(PublicDefine.INSTALL_GOLOCKER, false));
 		Intent installer = awaitStart(false);
 		File merged = new File(new DownLoadGLManager(mApp).mMergeFileDir + DownLoadGLManager.MERGE_FILENAME);

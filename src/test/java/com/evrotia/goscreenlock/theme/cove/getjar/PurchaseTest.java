@@ -153,7 +153,7 @@ public class PurchaseTest {
 		setSimCountry("us");
 		RewardsReceiver receiver = new RewardsReceiver(null, mApp);
 		receiver.sendDataToServer(0, 0);
-		assertEquals(0, receiver.mSlide);
+		assertEquals(0, receiver.mPriceSource);
 		assertEquals(150, receiver.mPriceFromServer);
 		mServer.stop();
 		mServer = null;
@@ -171,7 +171,7 @@ public class PurchaseTest {
 		own.start();
 		try {
 			receiver.sendDataToServer(0, 0);
-			assertEquals(1, receiver.mSlide);
+			assertEquals(1, receiver.mPriceSource);
 		} finally {
 			own.stop(0);
 		}

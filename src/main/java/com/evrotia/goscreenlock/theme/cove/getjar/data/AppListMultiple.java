@@ -273,7 +273,7 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 							synchronized (AppListMultiple.this) {
 								if(mDbHandler != null){
 									mDbHandler.deleteAppInfo(deleteInfos);
-									mDbHandler.insertDateBase(addInfos);
+									mDbHandler.insertDataBase(addInfos);
 								} 
 							}
 

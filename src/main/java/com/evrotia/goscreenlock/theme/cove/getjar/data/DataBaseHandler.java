@@ -37,7 +37,7 @@ public class DataBaseHandler {
 	/**
 	 * 插入单条记录
 	 */
-	public void insertDateBase(ResolveInfo info) {
+	public void insertDataBase(ResolveInfo info) {
 		if (info == null) {
 			return;
 		}
@@ -78,7 +78,7 @@ public class DataBaseHandler {
 	/**
 	 * 插入多条记录
 	 */
-	public void insertDateBase(List<ResolveInfo> infos) {
+	public void insertDataBase(List<ResolveInfo> infos) {
 		// A null or empty list does nothing.
 		if (infos != null && infos.size() != 0) {
 			ContentResolver contentResolver = mContext.getContentResolver();

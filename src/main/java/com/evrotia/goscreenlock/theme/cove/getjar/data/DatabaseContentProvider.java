@@ -31,10 +31,10 @@ public class DatabaseContentProvider extends ContentProvider {
 	private static final int CODE_QUERY_COLOR_INDEX = 300;
 	private static final int CODE_UPDATE_COLOR_INDEX = 301;
 
-	public static final String SCHEMEN = "content://";
+	public static final String SCHEME = "content://";
 
-	private static final String TABLE_APPINFO_AUTHORITY = SCHEMEN + AUTHORITY + "/" + DataBaseHelper.TABLE_APP;
-	private static final String TABLE_DEFAPP_AUTHORITY = SCHEMEN + AUTHORITY + "/" + DataBaseHelper.TABLE_DEFAULT_APP;
+	private static final String TABLE_APPINFO_AUTHORITY = SCHEME + AUTHORITY + "/" + DataBaseHelper.TABLE_APP;
+	private static final String TABLE_DEFAPP_AUTHORITY = SCHEME + AUTHORITY + "/" + DataBaseHelper.TABLE_DEFAULT_APP;
 
 	/**
 	 * The URI decides the operation, e.g. insert on the query URI matches CODE_QUERY_APP_INFO and

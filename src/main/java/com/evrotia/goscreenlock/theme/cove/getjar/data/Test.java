@@ -37,10 +37,10 @@ public class Test extends AndroidTestCase {
 		// Needs at least eight launcher activities. The later list insert skips these eight as
 		// already stored and shrinks infos in place.
 		for (int i = 0; i < 8; i++) {
-			handler.insertDateBase(infos.get(i));
+			handler.insertDataBase(infos.get(i));
 		}
 
-		handler.insertDateBase(infos);
+		handler.insertDataBase(infos);
 	}
 
 	public void testQueryDefApp() {

@@ -45,7 +45,7 @@ public class Global {
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
 
-	public static void getvibrator(Context context) {
+	public static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(50);
 	}

@@ -15,8 +15,8 @@ import com.evrotia.goscreenlock.theme.cove.getjar.R;
 public class ArrowView extends View {
 
 	private Bitmap mFirBitmap = null;
-	private Bitmap mSecMaskBitmap = null;
-	private Bitmap mthirBitmap = null;
+	private Bitmap mSecBitmap = null;
+	private Bitmap mThirBitmap = null;
 	private Thread mThread = null;
 	private int mArrowNum = 1;
 	private final Runnable mRunnable = new Runnable() {
@@ -53,8 +53,8 @@ public class ArrowView extends View {
 
 	private void init(Context context) {
 		mFirBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow1);
-		mSecMaskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow2);
-		mthirBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow3);
+		mSecBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow2);
+		mThirBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.arrow3);
 
 	}
 
@@ -67,10 +67,10 @@ public class ArrowView extends View {
 			canvas.drawBitmap(mFirBitmap, 0, 0, null);
 			break;
 		case 2:
-			canvas.drawBitmap(mSecMaskBitmap, 0, 0, null);
+			canvas.drawBitmap(mSecBitmap, 0, 0, null);
 			break;
 		case 3:
-			canvas.drawBitmap(mthirBitmap, 0, 0, null);
+			canvas.drawBitmap(mThirBitmap, 0, 0, null);
 			break;
 		default:
 			break;
@@ -100,14 +100,14 @@ public class ArrowView extends View {
 			mFirBitmap = null;
 		}
 
-		if (mSecMaskBitmap != null && !mSecMaskBitmap.isRecycled()) {
-			mSecMaskBitmap.recycle();
-			mSecMaskBitmap = null;
+		if (mSecBitmap != null && !mSecBitmap.isRecycled()) {
+			mSecBitmap.recycle();
+			mSecBitmap = null;
 		}
 
-		if (mthirBitmap != null && !mthirBitmap.isRecycled()) {
-			mthirBitmap.recycle();
-			mthirBitmap = null;
+		if (mThirBitmap != null && !mThirBitmap.isRecycled()) {
+			mThirBitmap.recycle();
+			mThirBitmap = null;
 		}
 
 		stopChargingAnimation();

@@ -131,13 +131,13 @@ public class ContentView extends FrameLayout {
 
 	private void initWeekView() {
 		mWeekView = new TextView(mContext);
-		LayoutParams weekpParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		weekpParams.gravity = Gravity.LEFT;
-		weekpParams.topMargin = Global.dip2px(106);
-		weekpParams.leftMargin = Global.dip2px(100);
+		LayoutParams weekParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		weekParams.gravity = Gravity.LEFT;
+		weekParams.topMargin = Global.dip2px(106);
+		weekParams.leftMargin = Global.dip2px(100);
 		mWeekView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		mWeekView.setTextColor(0xffffffff);
-		mWeekView.setLayoutParams(weekpParams);
+		mWeekView.setLayoutParams(weekParams);
 		mWeekView.setText(getWeek());
 		addView(mWeekView);
 	}

@@ -46,14 +46,14 @@ public class RootView extends FrameLayout {
     private FrameLayout.LayoutParams mChargeHorizParams = null;
     private FrameLayout.LayoutParams mChargeVerParams = null;
     private FrameLayout.LayoutParams mChargeTextParams = null;
-    private FrameLayout.LayoutParams mPointFirParmas = null;
+    private FrameLayout.LayoutParams mPointFirParams = null;
     private FrameLayout.LayoutParams mPointSecParams = null;
     private FrameLayout.LayoutParams mUnlockLineParams = null;
     private FrameLayout.LayoutParams mArrowViewParams = null;
     private FrameLayout.LayoutParams mUnlockViewParams = null;
     private FrameLayout.LayoutParams mPhoneViewParams = null;
     private FrameLayout.LayoutParams mSmsViewParams = null;
-    private FrameLayout.LayoutParams mUnlockBgParms = null;
+    private FrameLayout.LayoutParams mUnlockBgParams = null;
     private FrameLayout.LayoutParams mMusicParams = null;
     private FrameLayout.LayoutParams mContentParams = null;
     private Context mContext=null; //context
@@ -76,10 +76,10 @@ public class RootView extends FrameLayout {
     /**
      * Counts MOVE events beyond half width, so that unlockQuake vibrates once per crossing.
      */
-    private int mFlag = 0;       //为了在滑动到极限距离时，震动一次
+    private int mMovesPastHalf = 0;       //为了在滑动到极限距离时，震动一次
     private boolean mIsTouchStart = false;
     private int mUnlockTo = 0; //当前拖动的目标
-    private int mIsUnlock = 114; //当前显示的解锁方式（普通、未接电话或未读短信）
+    private int mUnlockMode = 114; //当前显示的解锁方式（普通、未接电话或未读短信）
     private int mWid = 0;
     private final static int UNLOCK_LEFT = 114; //普通滑动解锁
     private final static int UNLOCK_UP = 115; //未接电话解锁
@@ -92,9 +92,9 @@ public class RootView extends FrameLayout {
 		
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// A handle is armed only when it is the one currently shown (mIsUnlock). mUnlockTo
+			// A handle is armed only when it is the one currently shown (mUnlockMode). mUnlockTo
 			// then holds the handle grabbed for this gesture until the next armed DOWN.
-			if (v == mUnlockView && mIsUnlock == UNLOCK_LEFT) {
+			if (v == mUnlockView && mUnlockMode == UNLOCK_LEFT) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mIsTouchStart = true;
 					mUnlockTo = UNLOCK_LEFT;
@@ -103,7 +103,7 @@ public class RootView extends FrameLayout {
 					mSmsView.setVisibility(View.VISIBLE);
 					mUnlockBg.setVisibility(View.VISIBLE);
 				}
-			} else if (v == mPhoneView && mIsUnlock == UNLOCK_UP) {
+			} else if (v == mPhoneView && mUnlockMode == UNLOCK_UP) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mIsTouchStart = true;
 					mUnlockTo = UNLOCK_UP;
@@ -112,7 +112,7 @@ public class RootView extends FrameLayout {
 					mSmsView.setVisibility(View.GONE);
 					mUnlockBg.setVisibility(View.VISIBLE);
 				}
-			} else if (v == mSmsView && mIsUnlock == UNLOCK_DOWN) {
+			} else if (v == mSmsView && mUnlockMode == UNLOCK_DOWN) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mIsTouchStart = true;
 					mUnlockTo = UNLOCK_DOWN;
@@ -314,13 +314,13 @@ public class RootView extends FrameLayout {
 	private void addPointView() {
 		mPointFirst = new ImageView(mContext);
 		mPointFirst.setImageResource(R.drawable.point_click);
-		mPointFirParmas = new FrameLayout.LayoutParams(
+		mPointFirParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mPointFirParmas.gravity = Gravity.TOP;
-		mPointFirParmas.topMargin = Global.dip2px(25);
-		mPointFirParmas.leftMargin = (Global.sScreenWidth / 2)
+		mPointFirParams.gravity = Gravity.TOP;
+		mPointFirParams.topMargin = Global.dip2px(25);
+		mPointFirParams.leftMargin = (Global.sScreenWidth / 2)
 				- Global.dip2px(17);
-		mPointFirst.setLayoutParams(mPointFirParmas);
+		mPointFirst.setLayoutParams(mPointFirParams);
 		addView(mPointFirst);
 
 		mPointSecond = new ImageView(mContext);
@@ -412,12 +412,12 @@ public class RootView extends FrameLayout {
 		
 		mUnlockBg = new ImageView(mContext);
 		mUnlockBg.setImageResource(R.drawable.unlock_bg);
-		mUnlockBgParms = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		mUnlockBgParms.gravity = Gravity.BOTTOM | Gravity.LEFT;
+		mUnlockBgParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		mUnlockBgParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		
-		mUnlockBgParms.leftMargin = (Global.sScreenWidth / 2)
+		mUnlockBgParams.leftMargin = (Global.sScreenWidth / 2)
 		- Global.dip2px(130);
-		mUnlockBg.setLayoutParams(mUnlockBgParms);
+		mUnlockBg.setLayoutParams(mUnlockBgParams);
 		mUnlockBg.setVisibility(View.GONE);
 		addView(mUnlockBg);
 
@@ -439,23 +439,23 @@ public class RootView extends FrameLayout {
 	
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent evnet) {
+	public boolean onTouchEvent(MotionEvent event) {
 
 		// DOWN always resets the distances. UP reads the distances left by the last MOVE, so a tap
 		// with no movement ends with both at 0.
-		if (evnet.getAction() == MotionEvent.ACTION_DOWN) {
-			mInitialY = evnet.getY();
-			mInitialX = evnet.getX();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mInitialY = event.getY();
+			mInitialX = event.getX();
 			mDistanceY = 0;
 			mDistanceX = 0;
 		}
 
-		if (evnet.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Moves are ignored unless the DOWN landed on an armed child. mUnlockTo is not cleared
 			// on UP, so a later UP still switches on the last target.
 			if (mIsTouchStart) {
-				mCurrentY = evnet.getY();
-				mCurrentX = evnet.getX();
+				mCurrentY = event.getY();
+				mCurrentX = event.getX();
 				mDistanceY = (int) (mCurrentY - mInitialY);
 				mDistanceX = (int) (mCurrentX - mInitialX);
 
@@ -467,7 +467,7 @@ public class RootView extends FrameLayout {
 								- Global.dip2px(135) + mDistanceX;
 						mUnlockView.setLayoutParams(mUnlockViewParams);
 					}
-					if (mIsUnlock == UNLOCK_LEFT) {
+					if (mUnlockMode == UNLOCK_LEFT) {
 						// While dragging the normal handle, the three slots rotate. The top slot
 						// is base-85dp, the middle is base-46dp and the bottom is base-10dp. The
 						// handle that will become active is drawn in the middle slot.
@@ -522,7 +522,7 @@ public class RootView extends FrameLayout {
 						mPhoneView.setLayoutParams(mPhoneViewParams);
 					}
 					
-					if (mIsUnlock == UNLOCK_UP) {
+					if (mUnlockMode == UNLOCK_UP) {
 						if (mDistanceX < Global.dip2px(5) && (mDistanceY < -Global.dip2px(40))) {
 							mUnlockViewParams.topMargin = (Global.sScreenHeight) / 6
 									* 5 - Global.dip2px(46);
@@ -556,7 +556,7 @@ public class RootView extends FrameLayout {
 								- mWid / 2 + mDistanceX;
 						mSmsView.setLayoutParams(mSmsViewParams);
 					}
-					if (mIsUnlock == UNLOCK_DOWN) {
+					if (mUnlockMode == UNLOCK_DOWN) {
 						if (mDistanceX < Global.dip2px(5) && (mDistanceY > Global.dip2px(40) )) {
 							mUnlockViewParams.topMargin = (Global.sScreenHeight) / 6
 									* 5 - Global.dip2px(46);
@@ -652,11 +652,11 @@ public class RootView extends FrameLayout {
 
 		}
 
-		if (evnet.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			mIsTouchStart = false;
 			switch (mUnlockTo) {
 			case UNLOCK_LEFT:
-				if (mIsUnlock == UNLOCK_LEFT) {
+				if (mUnlockMode == UNLOCK_LEFT) {
 					// A horizontal drag past half the screen width unlocks. For example, on a 480
 					// px wide screen a drag of more than 240 px is needed.
 					if (mDistanceX > Global.sScreenWidth / 2) {
@@ -670,12 +670,12 @@ public class RootView extends FrameLayout {
 						mUnlockView.setVisibility(View.GONE);
 						mPhoneView.setVisibility(View.GONE);
 						mSmsView.setVisibility(View.VISIBLE);
-						mIsUnlock = UNLOCK_DOWN;
+						mUnlockMode = UNLOCK_DOWN;
 					} else if (mDistanceX < Global.dip2px(5) && (mDistanceY > Global.dip2px(40) )) {
 						mUnlockView.setVisibility(View.GONE);
 						mSmsView.setVisibility(View.GONE);
 						mPhoneView.setVisibility(View.VISIBLE);
-						mIsUnlock = UNLOCK_UP;
+						mUnlockMode = UNLOCK_UP;
 					} else {
 						mUnlockView.setVisibility(View.VISIBLE);
 						mSmsView.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class RootView extends FrameLayout {
 				}
 				break;
 			case UNLOCK_UP:
-				if (mIsUnlock == UNLOCK_UP) {
+				if (mUnlockMode == UNLOCK_UP) {
 					if (mDistanceX > Global.sScreenWidth / 2) {
 						Global.sendUnlockWithIntent(mContext, "phone", null,
 								null);
@@ -694,7 +694,7 @@ public class RootView extends FrameLayout {
 					if (mDistanceX < Global.dip2px(5) && (mDistanceY < -Global.dip2px(40) )) {
 						mUnlockView.setVisibility(View.VISIBLE);
 						mPhoneView.setVisibility(View.GONE);
-						mIsUnlock = UNLOCK_LEFT;
+						mUnlockMode = UNLOCK_LEFT;
 					} else {
 						mUnlockView.setVisibility(View.GONE);
 						mPhoneView.setVisibility(View.VISIBLE);
@@ -705,7 +705,7 @@ public class RootView extends FrameLayout {
 				}
 				break;
 			case UNLOCK_DOWN:
-				if (mIsUnlock == UNLOCK_DOWN) {
+				if (mUnlockMode == UNLOCK_DOWN) {
 					if (mDistanceX > Global.sScreenWidth / 2) {
 						Global.sendUnlockWithIntent(mContext, "sms", null, null);
 					}
@@ -713,7 +713,7 @@ public class RootView extends FrameLayout {
 					if (mDistanceX < Global.dip2px(5) && (mDistanceY > Global.dip2px(40) )) {
 						mUnlockView.setVisibility(View.VISIBLE);
 						mSmsView.setVisibility(View.GONE);
-						mIsUnlock = UNLOCK_LEFT;
+						mUnlockMode = UNLOCK_LEFT;
 					} else {
 						mUnlockView.setVisibility(View.GONE);
 						mSmsView.setVisibility(View.VISIBLE);
@@ -759,12 +759,12 @@ public class RootView extends FrameLayout {
 	// 滑动超过半屏时，震动一次
 	private void unlockQuake() {
 		if (mDistanceX > Global.sScreenWidth / 2) {
-			mFlag++;
-			if (mFlag == 1 && mIsquake) {
-				Global.getvibrator(mContext);
+			mMovesPastHalf++;
+			if (mMovesPastHalf == 1 && mIsquake) {
+				Global.vibrate(mContext);
 			}
 		}else {
-			mFlag=0;
+			mMovesPastHalf=0;
 		}
 	}
 

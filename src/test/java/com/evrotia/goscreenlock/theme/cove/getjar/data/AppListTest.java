@@ -133,7 +133,7 @@ public class AppListTest {
 	@Test
 	public void storedAppShowsCheckedAndYesStoresTheChoice() throws Exception {
 		installFour();
-		mHandler.insertDateBase(launcherApp("app.a1.App1"));
+		mHandler.insertDataBase(launcherApp("app.a1.App1"));
 		AppListMultiple activity = openList();
 		assertTrue(((CheckBox) row(activity, "App1").findViewById(R.id.checkbox)).isChecked());
 		assertTrue(!((CheckBox) row(activity, "App2").findViewById(R.id.checkbox)).isChecked());
@@ -148,7 +148,7 @@ public class AppListTest {
 	@Test
 	public void choiceRules() throws Exception {
 		installFour();
-		mHandler.insertDateBase(launcherApp("app.a1.App1"));
+		mHandler.insertDataBase(launcherApp("app.a1.App1"));
 		AppListMultiple activity = openList();
 		// a fourth app is one too many
 		row(activity, "App2").performClick();
@@ -192,9 +192,9 @@ public class AppListTest {
 	@Test
 	public void handlerInsertsQueriesAndDeletesThroughTheProvider() throws Exception {
 		installFour();
-		mHandler.insertDateBase(launcherApp("app.a1.App1"));
-		mHandler.insertDateBase(launcherApp("app.a1.App1"));
-		mHandler.insertDateBase(new ArrayList<ResolveInfo>(Arrays.asList(launcherApp("app.a1.App1"), launcherApp("app.a2.App2"))));
+		mHandler.insertDataBase(launcherApp("app.a1.App1"));
+		mHandler.insertDataBase(launcherApp("app.a1.App1"));
+		mHandler.insertDataBase(new ArrayList<ResolveInfo>(Arrays.asList(launcherApp("app.a1.App1"), launcherApp("app.a2.App2"))));
 		assertEquals("[app.a1.App1, app.a2.App2]", stored());
 		assertEquals(1, mHandler.getResidualNum());
 
@@ -206,7 +206,7 @@ public class AppListTest {
 		}
 		assertEquals(2, mHandler.getResidualNum());
 
-		mHandler.insertDateBase(new ArrayList<ResolveInfo>(Arrays.asList(launcherApp("app.a3.App3"), launcherApp("app.a4.App4"))));
+		mHandler.insertDataBase(new ArrayList<ResolveInfo>(Arrays.asList(launcherApp("app.a3.App3"), launcherApp("app.a4.App4"))));
 		assertEquals(1, mHandler.deleteAppInfo("app.a1.App1"));
 		assertEquals(2, mHandler.deleteAppInfo(Arrays.asList("app.a3.App3", "app.a4.App4", "app.a4.App4")));
 		assertEquals(DataBaseHandler.MAX_RECORD, mHandler.getResidualNum());
