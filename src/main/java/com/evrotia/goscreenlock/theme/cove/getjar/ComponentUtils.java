@@ -31,15 +31,13 @@ public class ComponentUtils {
 			for (int i = 0; i < count; i++) {
 				newbuf[i] = buffer[i];
 			}
-			uid = new String(newbuf);
-			uid = uid.trim();
+			uid = new String(newbuf).trim();
 		} catch (IOException e) {
 			uid = "200";
 			e.printStackTrace();
 		} finally {
 			try {
 				is.close();
-				is = null;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -93,7 +93,7 @@ public class DialogActivity extends Activity {
 			Log.i("TEST", mRewardsReceiver.mPriceFromServer + " =============== " + mRewardsReceiver.mPriceSource);
 			if (mRewardsReceiver.mPriceSource == 0) {
 				int recommendedPrice = GETJAR_DEFAULT_PRICE;
-				if (mRewardsReceiver.mPriceFromServer != 0 && mRewardsReceiver.mPriceFromServer > 0) {
+				if (mRewardsReceiver.mPriceFromServer > 0) {
 					recommendedPrice = mRewardsReceiver.mPriceFromServer;
 				} else {
 					recommendedPrice = getThemePrice(this);

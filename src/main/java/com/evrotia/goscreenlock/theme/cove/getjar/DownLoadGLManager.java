@@ -65,15 +65,15 @@ public class DownLoadGLManager {
 	private void gotoDownloadFileDirectly(String downloadUrl) {
 		Intent intent = new Intent();
 		intent.setClass(mContext, GoDownloadService.class);
-		String message = "GO Locker";
+		String fileName = "GO Locker";
 		try {
-			message = mContext.getResources()
+			fileName = mContext.getResources()
 					.getString(R.string.server_download_file_name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		intent.putExtra("downloadFileName", message);
-		intent.putExtra("downloadUrl", downloadUrl);
+		intent.putExtra(PublicDefine.DOWNLOAD_FILENAME_KEY, fileName);
+		intent.putExtra(PublicDefine.DOWNLOAD_URL_KEY, downloadUrl);
 		mContext.startService(intent);
 	}
 	
@@ -81,7 +81,7 @@ public class DownLoadGLManager {
 		execute();
 		String filename = mMergeFileDir + MERGE_FILENAME;
 		File file = new File(filename);
-		if(file != null && file.exists() && mNeedToInstall){
+		if(file.exists() && mNeedToInstall){
 			installApplication(filename);
 		}else{
 			mNeedToInstall = true;
@@ -109,7 +109,7 @@ public class DownLoadGLManager {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			File file = new File(mMergeFileDir + MERGE_FILENAME);
-			if (file != null && file.exists()) {
+			if (file.exists()) {
 				try {
 					file.delete();
 				} catch (Exception e) {

@@ -162,8 +162,7 @@ public class GOScreenLockInstallDialog extends Activity {
 		Intent intent = new Intent(filterName);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
-		int count = list.size();
-		return (count > 0);
+		return list.size() > 0;
 	}
 
 	public static boolean gotoBrowser(Context ctx, String uri) {

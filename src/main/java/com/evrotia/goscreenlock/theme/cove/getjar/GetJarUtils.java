@@ -19,10 +19,6 @@ public class GetJarUtils {
 		return manager.getSimCountryIso();
 	}
 
-	public static String getLanguage(Context context) {
-		return context.getResources().getConfiguration().locale.getLanguage();
-	}
-
 	/**
 	 * 从asset中的价格表读出各国价格，读不出时返回null
 	 */

@@ -120,11 +120,10 @@ public class RewardsReceiver extends ResultReceiver {
 
 	private String createData(int clickType, int paidSucessed) {
 			StringBuffer stringBuffer = new StringBuffer();
-			String Language = GetJarUtils.getLanguage(mContext);
-			String Country = GetJarUtils.getCountry(mContext);
+			String country = GetJarUtils.getCountry(mContext);
 			String packageName = mContext.getPackageName();
 			// 拼接内容:IMEI||Country||Theme Package Name||Click Type||Paid Status
-			stringBuffer.append(mImei).append("||").append(Country).append("||")
+			stringBuffer.append(mImei).append("||").append(country).append("||")
 						.append(packageName).append("||").append(clickType).append("||").append(paidSucessed);
 			return stringBuffer.toString();
 	}
@@ -185,7 +184,7 @@ public class RewardsReceiver extends ResultReceiver {
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
-	};
+	}
 
 	public void uploadClickSpon() {
 		uploadStatisticsData(STATISTICS_CLICK_TYPE_FOR_SPONSORPAY , STATISTICS_STATUS_FOR_NOT_PURCHASED);

@@ -19,8 +19,7 @@ public class ThemeGetJarPriceParser {
 			Log.i("praseXml", "ThemeInfoPraser.praseXml xmlPullParser == null || bean == null");
 		} else {
 			try {
-				int type = 0;
-				while ((type = xmlPullParser.next()) != XmlPullParser.END_DOCUMENT) {
+				while (xmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
 					String name = xmlPullParser.getName();
 					int eventType = xmlPullParser.getEventType();
 					if (null == name) {

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -101,7 +102,7 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 				initAppList();
 				
 				// Set before the message is sent, so the limit is in place once rows appear.
-				mResidualNum = 3;
+				mResidualNum = DataBaseHandler.MAX_RECORD;
 				
 				if (mHandle != null) {
 					mHandle.sendEmptyMessage(APP_LOADING_FINISHED);
@@ -116,7 +117,7 @@ public class AppListMultiple extends Activity implements Handler.Callback, View.
 	}
 
 	 private void setActivityType() {
-        getWindow().setType(2003);
+        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     }
 	 
 	@Override

@@ -197,8 +197,7 @@ public class DataBaseHandler {
 		}
 		ContentResolver contentResolver = mContext.getContentResolver();
 		// Deletes every row with this class name and returns how many were removed.
-		int value = contentResolver.delete(DatabaseContentProvider.URI_DELETE_APP_INFO, DataBaseHelper.CLASSNAME + "=?", new String[] { className });
-		return value;
+		return contentResolver.delete(DatabaseContentProvider.URI_DELETE_APP_INFO, DataBaseHelper.CLASSNAME + "=?", new String[] { className });
 	}
 
 	/**

@@ -186,8 +186,7 @@ public class ContentView extends FrameLayout {
 	}
 
 	private String getDate() {
-		String date = Global.getDateTime(checkDateFormat(RootView.sDateFormat), mContext);
-		return date;
+		return Global.getDateTime(checkDateFormat(RootView.sDateFormat), mContext);
 	}
 
 	private String getWeek() {
@@ -212,7 +211,7 @@ public class ContentView extends FrameLayout {
 		// Both null and "default" fall back to yyyy-MM-dd.
 		if (str == null) {
 			str = "yyyy-MM-dd";
-		} else if (str != null && str.equals("default")) {
+		} else if (str.equals("default")) {
 			str = "yyyy-MM-dd";
 		}
 		return str;

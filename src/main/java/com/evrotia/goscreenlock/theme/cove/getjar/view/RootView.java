@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -79,7 +78,7 @@ public class RootView extends FrameLayout {
     private int mMovesPastHalf = 0;       //为了在滑动到极限距离时，震动一次
     private boolean mIsTouchStart = false;
     private int mUnlockTo = 0; //当前拖动的目标
-    private int mUnlockMode = 114; //当前显示的解锁方式（普通、未接电话或未读短信）
+    private int mUnlockMode = UNLOCK_LEFT; //当前显示的解锁方式（普通、未接电话或未读短信）
     private int mWid = 0;
     private final static int UNLOCK_LEFT = 114; //普通滑动解锁
     private final static int UNLOCK_UP = 115; //未接电话解锁
@@ -175,7 +174,7 @@ public class RootView extends FrameLayout {
 
             if (mContentView != null) {
 				// istime24 == 1 selects 24-hour display. Any other value selects 12-hour.
-				mContentView.updateIsTime24(mIsTime24 == 1 ? true : false);
+				mContentView.updateIsTime24(mIsTime24 == 1);
 				mContentView.setDisplayDate(mIsDisplayDate);
 				mContentView.refreshDateFormat();
 			}
@@ -218,7 +217,6 @@ public class RootView extends FrameLayout {
 	private void init(Context context) {
 		setBackgroundResource(R.drawable.bg);
 		mContext = context;
-		mDm = new DisplayMetrics();
 		mDm = context.getResources().getDisplayMetrics();
 		mWidth = mDm.widthPixels;
 		mHeight = mDm.heightPixels;
@@ -820,9 +818,7 @@ public class RootView extends FrameLayout {
 
 	// 弹回
 	private void springbackAnimation(final ImageView view,
-			final FrameLayout.LayoutParams p) {
-		final ImageView v = view;
-		final FrameLayout.LayoutParams params = p;
+			final FrameLayout.LayoutParams params) {
 		if (view != null) {
 			// The handle slides back by -mDistanceX over 200 ms, and its margin is reset to the
 			// base only when the animation ends. A drag that ends at or left of its start does not
@@ -843,9 +839,9 @@ public class RootView extends FrameLayout {
 					// created.
 					params.leftMargin = (Global.sScreenWidth / 2)
 							- Global.dip2px(135);
-					v.setLayoutParams(params);
-					v.invalidate();
-					v.clearAnimation();
+					view.setLayoutParams(params);
+					view.invalidate();
+					view.clearAnimation();
 				}
 			});
 
@@ -855,7 +851,7 @@ public class RootView extends FrameLayout {
 			} else {
 				params.leftMargin = (Global.sScreenWidth / 2)
 						- Global.dip2px(135);
-				v.setLayoutParams(params);
+				view.setLayoutParams(params);
 			}
 		}
 	}
@@ -884,8 +880,6 @@ public class RootView extends FrameLayout {
 		if (bundle!=null) {
 			String eventType = bundle.getString("type");
 			int param = bundle.getInt("param");
-			Message msg = new Message();
-			msg.arg1 = param;
 
 			if (eventType.equals("call")) {
 				mCall = param;
