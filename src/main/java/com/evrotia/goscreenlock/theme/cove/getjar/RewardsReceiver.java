@@ -92,12 +92,12 @@ public class RewardsReceiver extends ResultReceiver {
 		uploadStatisticsData(STATISTICS_CLICK_TYPE_FOR_GETJAR, STATISTICS_STATUS_FOR_NOT_PURCHASED);
 	}
 	
-	private void uploadStatisticsData(final int clickType, final int paidSucessed) {
+	private void uploadStatisticsData(final int clickType, final int paidStatus) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				sendDataToServer(clickType, paidSucessed);				
+				sendDataToServer(clickType, paidStatus);				
 			}
 		}).start();
 	}
@@ -110,21 +110,21 @@ public class RewardsReceiver extends ResultReceiver {
 	public int mPriceSource = 1;
 	public int mPriceFromServer = 0;
 	
-	public void sendDataToServer(int clickType, int paidSucessed) {		
-		String data = createData(clickType, paidSucessed);
+	public void sendDataToServer(int clickType, int paidStatus) {		
+		String data = createData(clickType, paidStatus);
 		Log.i("TEST", "data:" + data);
 	
 		String statisticsData = getStatisticsAppsInfoData(data);
 		sendData(statisticsData);
 	}
 
-	private String createData(int clickType, int paidSucessed) {
+	private String createData(int clickType, int paidStatus) {
 			StringBuffer stringBuffer = new StringBuffer();
 			String country = GetJarUtils.getCountry(mContext);
 			String packageName = mContext.getPackageName();
 			// 拼接内容:IMEI||Country||Theme Package Name||Click Type||Paid Status
 			stringBuffer.append(mImei).append("||").append(country).append("||")
-						.append(packageName).append("||").append(clickType).append("||").append(paidSucessed);
+						.append(packageName).append("||").append(clickType).append("||").append(paidStatus);
 			return stringBuffer.toString();
 	}
 
